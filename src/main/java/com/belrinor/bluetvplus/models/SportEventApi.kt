@@ -24,18 +24,18 @@ data class SportEventApi(
         val eventId = "${time1}_${time2}_${horario}".hashCode().toString()
         val eventTitle = "$time1 vs $time2"
         
-        // matchTime falls back to "" when data is absent. horario and competicao each fill two
+        // date falls back to "" when data is absent. horario and competicao each fill two
         // fields.
         return SportEvent(
             id = eventId,
-            title = eventTitle,
-            team1 = time1,
-            team2 = time2,
-            logoTeam1 = imgTime1Url,
-            logoTeam2 = imgTime2Url,
-            matchTime = data ?: "",
-            startTime = horario,
-            competitionName = competicao,
+            eventName = eventTitle,
+            homeTeam = time1,
+            awayTeam = time2,
+            homeTeamBadge = imgTime1Url,
+            awayTeamBadge = imgTime2Url,
+            date = data ?: "",
+            time = horario,
+            league = competicao,
             status = status,
             canais = canais,
             horario = horario,

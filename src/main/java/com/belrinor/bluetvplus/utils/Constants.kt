@@ -17,8 +17,13 @@ object Constants {
     // Chave opcional para saber se está logado
     const val KEY_IS_LOGGED_IN = "isLoggedIn"
 
+    // Servidor usado no login quando não há baseUrl salva
+    const val DEFAULT_BASE_URL = "http://painel.streaming.example/"
+
     // URL e token da API de esportes
     const val SPORTS_BASE_URL = "https://sports-api.example/"
     const val SPORTS_TOKEN = "YOUR_SPORTS_TOKEN"
+    // Chave em UnitVPrefs que substitui SPORTS_BASE_URL
+    const val KEY_SPORTS_BASE_URL = "sportsBaseUrl"
 
 }

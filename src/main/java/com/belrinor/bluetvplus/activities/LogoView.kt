@@ -1,0 +1,9 @@
+package com.belrinor.bluetvplus.activities
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+
+/** Image view that shows the app logo on the login and error screens. */
+class LogoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatImageView(context, attrs)
