@@ -12,19 +12,13 @@ Routes (credentials are checked on every call against the data file's accounts):
   GET /live/<user>/<pass>/<stream_id>.m3u8             -> live HLS media playlist, else 404
 Anything else -> 404.
 """
-import argparse, json, os, re, signal, threading
-from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+import re
 from urllib.parse import parse_qs, unquote, urlsplit
+from servidor import Handler as Base, load, options, serve
 
 DATA = {}
-OUT_LOCK = threading.Lock()
 USER_FIELDS = ("username", "password", "status", "exp_date", "max_connections", "is_trial")
 LIVE_RE = re.compile(r"^/live/([^/]+)/([^/]+)/(\d+)\.m3u8$")
-
-
-def say(line):
-    with OUT_LOCK:
-        print(line, flush=True)
 
 
 def find_account(user, pwd):
@@ -41,24 +35,7 @@ def playlist(stream_id):
     return "\n".join(lines) + "\n"
 
 
-class Handler(BaseHTTPRequestHandler):
-    protocol_version = "HTTP/1.1"
-
-    def log_message(self, *args):  # silence the default stderr log
-        pass
-
-    def reply(self, status, body, ctype="application/json; charset=utf-8"):
-        if not isinstance(body, str):
-            body = json.dumps(body, ensure_ascii=False)
-        raw = body.encode("utf-8")
-        self.send_response(status)
-        self.send_header("Content-Type", ctype)
-        self.send_header("Content-Length", str(len(raw)))
-        self.end_headers()
-        if self.command != "HEAD":
-            self.wfile.write(raw)
-        say(f"{self.command} {self.path} -> {status}")
-
+class Handler(Base):
     def do_GET(self):
         url = urlsplit(self.path)
         if url.path == "/player_api.php":
@@ -69,7 +46,7 @@ class Handler(BaseHTTPRequestHandler):
             sid = int(m.group(3))
             if acc and not acc.get("empty_list") and any(s["stream_id"] == sid for s in DATA["streams"]):
                 return self.reply(200, playlist(sid), "application/vnd.apple.mpegurl")
-        self.reply(404, {"error": "not found"})
+        self.do_other()
 
     def player_api(self, q):
         first = lambda k: q.get(k, [None])[0]
@@ -88,31 +65,11 @@ class Handler(BaseHTTPRequestHandler):
         key = "categories" if action == "get_live_categories" else "streams"
         self.reply(200, [] if acc.get("empty_list") else DATA[key])
 
-    def do_other(self):
-        self.reply(404, {"error": "not found"})
-
-    do_POST = do_PUT = do_DELETE = do_PATCH = do_HEAD = do_other
-
 
 def main():
-    ap = argparse.ArgumentParser(description="IPTV panel stand-in")
-    ap.add_argument("--port", type=int, default=0)
-    ap.add_argument("--data", default=os.path.join(os.path.dirname(os.path.abspath(__file__)), "data", "painel.json"))
-    args = ap.parse_args()
-    with open(args.data, encoding="utf-8") as f:
-        DATA.update(json.load(f))
-    server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
-    server.daemon_threads = True
-
-    def stop(*_):
-        raise SystemExit(0)
-    signal.signal(signal.SIGTERM, stop)
-    signal.signal(signal.SIGINT, stop)
-    say(f"PORT {server.server_address[1]}")
-    try:
-        server.serve_forever()
-    finally:
-        server.server_close()
+    args = options("IPTV panel stand-in", "painel.json").parse_args()
+    load(args.data, DATA)
+    serve(Handler, args.port)
 
 
 if __name__ == "__main__":
