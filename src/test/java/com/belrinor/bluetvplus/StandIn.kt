@@ -22,7 +22,7 @@ class StandIn(script: String, vararg args: String) : AutoCloseable {
             .directory(projeto).redirectErrorStream(true).start()
         val leitor = processo.inputStream.bufferedReader()
         porta = (leitor.readLine() ?: error("$script não iniciou")).removePrefix("PORT ").trim().toInt()
-        Thread { leitor.forEachLine { log.add(it) } }.apply { isDaemon = true }.start()
+        Thread { runCatching { leitor.forEachLine { log.add(it) } } }.apply { isDaemon = true }.start()
     }
 
     val url get() = "http://127.0.0.1:$porta/"

@@ -23,7 +23,7 @@ class CredentialsManager(context: Context) {
      * True only when all three values are non-blank; a whitespace-only value counts as missing.
      */
     fun areCredentialsAvailable(): Boolean {
-        return !getBaseUrl().isNullOrBlank() &&
+        return !sp.getString(Constants.KEY_BASE_URL, null).isNullOrBlank() &&
                 !getUsername().isNullOrBlank() &&
                 !getPassword().isNullOrBlank()
     }
