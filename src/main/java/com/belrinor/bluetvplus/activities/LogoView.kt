@@ -4,6 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
-/** Image view that shows the app logo on the login and error screens. */
+/** Stand-in: a plain image view showing the logo placeholder on the login and error screens. */
 class LogoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatImageView(context, attrs)

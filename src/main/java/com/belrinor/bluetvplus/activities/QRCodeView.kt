@@ -4,6 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
-/** Image view that shows the support QR code beside the login and error screens. */
+/** Stand-in: a plain image view showing the support QR code placeholder on the login and error screens. */
 class QRCodeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatImageView(context, attrs)
