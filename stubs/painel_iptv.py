@@ -9,7 +9,10 @@ Routes (credentials are checked on every call against the data file's accounts):
   GET /player_api.php?...&action=get_live_categories   -> [categories]  / 401 {"user_info": {"auth": 0}}
   GET /player_api.php?...&action=get_live_streams      -> [streams]     / 401 {"user_info": {"auth": 0}}
   (unknown action -> 400; an account with "empty_list": true gets both lists empty)
-  GET /live/<user>/<pass>/<stream_id>.m3u8             -> live HLS media playlist, else 404
+  GET /live/<user>/<pass>/<stream_id>.m3u8             -> live HLS media playlist naming 3 segments
+  GET /live/<user>/<pass>/<stream_id>_<n>.aac           -> segment n (0-2): 6 s of ADTS AAC-LC frames
+                                                           (44.1 kHz, zero payload), audio/aac
+  (both only for a stream of the list and an account that may watch it, else 404)
 Anything else -> 404.
 """
 import re
@@ -18,7 +21,9 @@ from servidor import Handler as Base, load, options, serve
 
 DATA = {}
 USER_FIELDS = ("username", "password", "status", "exp_date", "max_connections", "is_trial")
-LIVE_RE = re.compile(r"^/live/([^/]+)/([^/]+)/(\d+)\.m3u8$")
+LIVE_RE = re.compile(r"^/live/([^/]+)/([^/]+)/(\d+)(?:\.m3u8|_([0-2])\.aac)$")
+SEGMENT_SECONDS = 6
+FRAME_SAMPLES, SAMPLE_RATE, RATE_INDEX = 1024, 44100, 4  # index 4 = 44.1 kHz in ADTS
 
 
 def find_account(user, pwd):
@@ -31,8 +36,22 @@ def find_account(user, pwd):
 def playlist(stream_id):
     lines = ["#EXTM3U", "#EXT-X-VERSION:3", "#EXT-X-TARGETDURATION:6", "#EXT-X-MEDIA-SEQUENCE:0"]
     for n in range(3):
-        lines += ["#EXTINF:6.0,", f"{stream_id}_{n}.ts"]
+        lines += [f"#EXTINF:{SEGMENT_SECONDS}.0,", f"{stream_id}_{n}.aac"]
     return "\n".join(lines) + "\n"
+
+
+def adts_frame(payload):
+    """One ADTS frame: 7-byte header (MPEG-4, no CRC, AAC-LC, 44.1 kHz, stereo) + payload."""
+    size = 7 + len(payload)
+    profile, channels = 1, 2  # profile 1 = object type 2 (AAC-LC)
+    return bytes([0xFF, 0xF1, (profile << 6) | (RATE_INDEX << 2) | (channels >> 2),
+                  ((channels & 3) << 6) | (size >> 11), (size >> 3) & 0xFF, ((size & 7) << 5) | 0x1F, 0xFC]) + payload
+
+
+def segment():
+    """SEGMENT_SECONDS of ADTS frames (1024 samples each) with zero bytes as payload."""
+    frames = -(-SEGMENT_SECONDS * SAMPLE_RATE // FRAME_SAMPLES)
+    return adts_frame(bytes(16)) * frames
 
 
 class Handler(Base):
@@ -45,6 +64,8 @@ class Handler(Base):
             acc = find_account(unquote(m.group(1)), unquote(m.group(2)))
             sid = int(m.group(3))
             if acc and not acc.get("empty_list") and any(s["stream_id"] == sid for s in DATA["streams"]):
+                if m.group(4) is not None:
+                    return self.reply(200, segment(), "audio/aac")
                 return self.reply(200, playlist(sid), "application/vnd.apple.mpegurl")
         self.do_other()
 

@@ -1,4 +1,4 @@
-"""Shared part of the stand-ins in stubs/: JSON replies, the request log on stdout, and the start.
+"""Shared part of the stand-ins in stubs/: JSON, text and byte replies, the request log on stdout, and the start.
 
 Each server binds 127.0.0.1 on --port (0 = any free port), prints `PORT <n>` first, then one line
 per request, `<METHOD> <path> -> <status>`, and stops on SIGTERM/SIGINT.
@@ -22,9 +22,9 @@ class Handler(BaseHTTPRequestHandler):
         pass
 
     def reply(self, status, body, ctype="application/json; charset=utf-8"):
-        if not isinstance(body, str):
+        if not isinstance(body, (str, bytes)):
             body = json.dumps(body, ensure_ascii=False)
-        raw = body.encode("utf-8")
+        raw = body if isinstance(body, bytes) else body.encode("utf-8")
         self.send_response(status)
         self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(raw)))

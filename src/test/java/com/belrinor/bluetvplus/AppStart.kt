@@ -21,8 +21,9 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Inicia o app no seu host, o Robolectric, a partir da atividade launcher do manifest, com os
- * stand-ins de stubs/ em 127.0.0.1. Abre cada atividade que o app pede, imprime os textos visíveis
- * de cada tela e salva um PNG dela em target/telas/. No login digita -Dusuario e -Dsenha, se dados.
+ * stand-ins de stubs/ em 127.0.0.1 (o servidor de imagens pelo proxy HTTP padrão do Java). Abre cada
+ * atividade que o app pede, imprime os textos visíveis de cada tela e salva um PNG dela em
+ * target/telas/. No login digita -Dusuario e -Dsenha, se dados.
  *
  * mvn test -Dtest=AppStart [-Dusuario=demo -Dsenha=demo123]
  */
@@ -35,8 +36,10 @@ class AppStart {
     fun iniciar() {
         val app = RuntimeEnvironment.getApplication()
         StandIn("painel_iptv.py").use { painel ->
-            StandIn("api_esportes.py").use { esportes ->
+            StandIn("api_esportes.py").use { esportes -> StandIn("servidor_imagens.py").use { imagens ->
                 StandIn.apontar(app, painel, esportes)
+                System.setProperty("http.proxyHost", "127.0.0.1")
+                System.setProperty("http.proxyPort", imagens.porta.toString())
                 var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 var passo = 1
                 while (intent != null) {
@@ -54,8 +57,8 @@ class AppStart {
                     mostrar(tela, passo++)
                     intent = shadowOf(app).nextStartedActivity
                 }
-                println("Pedidos ao painel: ${painel.log}\nPedidos à API de esportes: ${esportes.log}")
-            }
+                println("Pedidos ao painel: ${painel.log}\nPedidos à API de esportes: ${esportes.log}\nPedidos de imagens: ${imagens.log}")
+            } }
         }
     }
 

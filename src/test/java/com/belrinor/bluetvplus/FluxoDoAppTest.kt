@@ -196,29 +196,49 @@ class FluxoDoAppTest {
         } }
     }
 
+    /** Abre o player no canal dado com as credenciais demo e espera o pedido da playlist ao painel. */
+    private fun abrirPlayer(painel: StandIn, id: Int, nome: String) = Robolectric.buildActivity(PlayerActivity::class.java,
+        Intent(app, PlayerActivity::class.java)
+            .putExtra(GameChannelsActivity.EXTRA_SELECTED_CHANNEL_ID, id)
+            .putExtra(GameChannelsActivity.EXTRA_SELECTED_CHANNEL_NAME, nome)
+            .putExtra(GameChannelsActivity.EXTRA_SELECTED_CATEGORY_ID, "1")
+    ).setup().also {
+        assertTrue(StandIn.esperar { painel.log.any { l -> l.startsWith("GET /live/demo/demo123/$id.m3u8") } })
+    }
+
+    // As esperas do ExoPlayer andam no relógio do Robolectric: ele anda 100 ms por volta
+    private fun esperarNoRelogio(condicao: () -> Boolean) = StandIn.esperar(25) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condicao()
+    }
+
+    private fun playerManager(a: PlayerActivity) = PlayerActivity::class.java.getDeclaredField("playerManager")
+        .apply { isAccessible = true }.get(a) as PlayerManager
+
     @Test
-    fun playerPedeOStreamAoPainelMostraFalhaELiberaAoFechar() {
+    fun playerTocaCanalDaListaELiberaAoFechar() {
         StandIn("painel_iptv.py").use { painel ->
             logar(painel, null, "demo", "demo123")
-            val intent = Intent(app, PlayerActivity::class.java)
-                .putExtra(GameChannelsActivity.EXTRA_SELECTED_CHANNEL_ID, 999) // o stand-in não tem
-                .putExtra(GameChannelsActivity.EXTRA_SELECTED_CHANNEL_NAME, "SEM SINAL")
-                .putExtra(GameChannelsActivity.EXTRA_SELECTED_CATEGORY_ID, "1")
-            val ctrl = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
-            assertTrue(StandIn.esperar { painel.log.any { it.startsWith("GET /live/demo/demo123/999.m3u8") } })
-            val status = ctrl.get().findViewById<TextView>(R.id.txtStatus)
-            // As novas tentativas do ExoPlayer esperam no relógio do Robolectric: ele anda 100 ms por volta
-            assertTrue(StandIn.esperar(25) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                status.text.toString() == "Falha ao reproduzir, Canal em manutenção."
-            })
-            assertEquals(View.VISIBLE, status.visibility)
+            val ctrl = abrirPlayer(painel, 102, "SPORTV 2 HD")
+            val pm = playerManager(ctrl.get())
+            assertTrue(esperarNoRelogio { pm.isPlaying() })
+            assertTrue(painel.log.any { it.startsWith("GET /live/demo/demo123/102_0.aac -> 200") })
+            assertEquals(View.GONE, ctrl.get().findViewById<View>(R.id.txtStatus).visibility)
 
-            val pm = PlayerActivity::class.java.getDeclaredField("playerManager")
-                .apply { isAccessible = true }.get(ctrl.get()) as PlayerManager
-            assertFalse(pm.isReleased())
             ctrl.pause().stop().destroy()
             assertTrue(pm.isReleased())
+        }
+    }
+
+    @Test
+    fun playerDeCanalQueOPainelNaoTemMostraFalha() {
+        StandIn("painel_iptv.py").use { painel ->
+            logar(painel, null, "demo", "demo123")
+            val ctrl = abrirPlayer(painel, 999, "SEM SINAL") // o stand-in não tem
+            val status = ctrl.get().findViewById<TextView>(R.id.txtStatus)
+            assertTrue(esperarNoRelogio { status.text.toString() == "Falha ao reproduzir, Canal em manutenção." })
+            assertEquals(View.VISIBLE, status.visibility)
+            assertFalse(playerManager(ctrl.get()).isPlaying())
         }
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class PartesTest {
@@ -201,14 +200,23 @@ class PartesTest {
         assertEquals(8, (raiz.background as BitmapDrawable).bitmap.width)
     }
 
-    @Test fun fundo_sem_cache_tenta_baixar_em_segundo_plano_e_falha_sem_mexer() {
-        val raiz = LayoutInflater.from(act).inflate(R.layout.activity_main, null)
-        val cor = raiz.background
-        act.setContentView(raiz)
-        assertTrue(StandIn.esperar(20) { ShadowLog.getLogsForTag("BackgroundView").isNotEmpty() })
-        idle()
-        assertSame(cor, raiz.background)
-        assertFalse(File(ctx.cacheDir, "bg_cached.png").exists())
+    @Test fun fundo_baixa_a_imagem_do_servidor_aplica_e_guarda_em_cache() {
+        StandIn("servidor_imagens.py").use { imagens ->
+            System.setProperty("http.proxyHost", "127.0.0.1")
+            System.setProperty("http.proxyPort", imagens.porta.toString())
+            try {
+                val raiz = LayoutInflater.from(act).inflate(R.layout.activity_main, null)
+                act.setContentView(raiz)
+                assertTrue(StandIn.esperar(10) { raiz.background is BitmapDrawable })
+                assertEquals(64, (raiz.background as BitmapDrawable).bitmap.width)
+                val servida = File(System.getProperty("projeto.dir") ?: ".", "stubs/data/bg.jpg").readBytes()
+                assertArrayEquals(servida, File(ctx.cacheDir, "bg_cached.png").readBytes())
+                assertTrue(imagens.log.any { it.endsWith("/public/images/bg.jpg -> 200") })
+            } finally {
+                System.clearProperty("http.proxyHost")
+                System.clearProperty("http.proxyPort")
+            }
+        }
     }
 
     // ---- SportEvent
