@@ -34,7 +34,7 @@ def find_account(user, pwd):
 
 
 def playlist(stream_id):
-    lines = ["#EXTM3U", "#EXT-X-VERSION:3", "#EXT-X-TARGETDURATION:6", "#EXT-X-MEDIA-SEQUENCE:0"]
+    lines = ["#EXTM3U", "#EXT-X-VERSION:3", f"#EXT-X-TARGETDURATION:{SEGMENT_SECONDS}", "#EXT-X-MEDIA-SEQUENCE:0"]
     for n in range(3):
         lines += [f"#EXTINF:{SEGMENT_SECONDS}.0,", f"{stream_id}_{n}.aac"]
     return "\n".join(lines) + "\n"
@@ -48,10 +48,8 @@ def adts_frame(payload):
                   ((channels & 3) << 6) | (size >> 11), (size >> 3) & 0xFF, ((size & 7) << 5) | 0x1F, 0xFC]) + payload
 
 
-def segment():
-    """SEGMENT_SECONDS of ADTS frames (1024 samples each) with zero bytes as payload."""
-    frames = -(-SEGMENT_SECONDS * SAMPLE_RATE // FRAME_SAMPLES)
-    return adts_frame(bytes(16)) * frames
+# Every segment: SEGMENT_SECONDS of ADTS frames (1024 samples each) with zero bytes as payload
+SEGMENT = adts_frame(bytes(16)) * -(-SEGMENT_SECONDS * SAMPLE_RATE // FRAME_SAMPLES)
 
 
 class Handler(Base):
@@ -65,7 +63,7 @@ class Handler(Base):
             sid = int(m.group(3))
             if acc and not acc.get("empty_list") and any(s["stream_id"] == sid for s in DATA["streams"]):
                 if m.group(4) is not None:
-                    return self.reply(200, segment(), "audio/aac")
+                    return self.reply(200, SEGMENT, "audio/aac")
                 return self.reply(200, playlist(sid), "application/vnd.apple.mpegurl")
         self.do_other()
 
