@@ -12,11 +12,12 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.ui.PlayerView
 import com.belrinor.bluetvplus.models.LiveStream
 
-class PlayerManager(private val context: Context, private val playerView: PlayerView) {
+class PlayerManager(private val context: Context, private var playerView: PlayerView) {
 
     private var player: ExoPlayer?
     private var isReleasedFlag = false
     private var isFallbackAttempted = false
+    private var listenerAtual: Player.Listener? = null
 
     var onPlaybackReady: (() -> Unit)? = null
     var onPlaybackError: ((String) -> Unit)? = null
@@ -37,9 +38,9 @@ class PlayerManager(private val context: Context, private val playerView: Player
         val uri = Uri.parse(baseUrl)
         val scheme = uri.scheme ?: "http"
         val host = uri.authority ?: ""
-        val primaryUrl = "$scheme://$host/live/$user/$pass/${canal.streamId}.m3u8"
+        val primaryUrl = "$scheme://$host/live/${Uri.encode(user)}/${Uri.encode(pass)}/${canal.streamId}.m3u8"
         val fallbackUrl = if (scheme == "http") {
-            "https://$host/live/$user/$pass/${canal.streamId}.m3u8"
+            "https://$host/live/${Uri.encode(user)}/${Uri.encode(pass)}/${canal.streamId}.m3u8"
         } else {
             ""
         }
@@ -89,6 +90,9 @@ class PlayerManager(private val context: Context, private val playerView: Player
             }
         }
 
+        // O listener do canal anterior não pode avisar pelo novo
+        listenerAtual?.let { player?.removeListener(it) }
+        listenerAtual = listener
         player?.addListener(listener)
     }
 
@@ -104,6 +108,7 @@ class PlayerManager(private val context: Context, private val playerView: Player
 
     fun attachToView(playerView: PlayerView) {
         if (!isReleasedFlag) {
+            this.playerView = playerView
             this.playerView.player = player
             player?.playWhenReady = true
         }

@@ -9,9 +9,13 @@ import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.media3.ui.PlayerView
 import com.belrinor.bluetvplus.activities.*
+import com.belrinor.bluetvplus.models.LiveStream
 import com.belrinor.bluetvplus.models.SportEvent
 import com.belrinor.bluetvplus.utils.Constants
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -159,6 +164,27 @@ class FluxoDoAppTest {
     }
 
     @Test
+    fun sairDaListaDuranteACargaNaoDerrubaOApp() {
+        val erros = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val anterior = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> erros += e }
+        try {
+            ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { mudo -> // aceita e não responde
+                prefs.edit().putString(Constants.KEY_SPORTS_BASE_URL, "http://127.0.0.1:${mudo.localPort}/").commit()
+                val ctrl = Robolectric.buildActivity(MainActivity::class.java).setup()
+                mudo.soTimeout = 10_000
+                mudo.accept().use { ctrl.pause().stop().destroy() } // sai com a carga no meio
+            } // fechado: a carga falha depois que a tela já se foi
+            assertTrue(StandIn.esperar { ShadowLog.getLogsForTag("SportsRepository").any { it.msg.startsWith("Falha") } })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        } finally {
+            thread.uncaughtExceptionHandler = anterior
+        }
+        assertEquals(emptyList<Throwable>(), erros)
+    }
+
+    @Test
     fun cartaoDoJogoAbreCanaisECanalOfereceStreamsEAbrePlayer() {
         StandIn("painel_iptv.py").use { painel -> StandIn("api_esportes.py").use { esp ->
             logar(painel, esp, "demo", "demo123")
@@ -227,6 +253,27 @@ class FluxoDoAppTest {
 
             ctrl.pause().stop().destroy()
             assertTrue(pm.isReleased())
+        }
+    }
+
+    @Test
+    fun playerTrocaDeCanalAvisaSoOUltimoEMudaDeTela() {
+        StandIn("painel_iptv.py").use { painel ->
+            logar(painel, null, "demo", "demo123")
+            val ctrl = abrirPlayer(painel, 101, "SPORTV")
+            val pm = playerManager(ctrl.get())
+            var prontos = 0
+            pm.onPlaybackReady = { prontos++ }
+            // troca antes de o canal anterior ficar pronto ou falhar
+            pm.playChannel(LiveStream(999, "SEM SINAL", "", "1", null), "demo", "demo123", painel.url)
+            pm.playChannel(LiveStream(102, "SPORTV 2 HD", "", "1", null), "demo", "demo123", painel.url)
+            assertTrue(esperarNoRelogio { pm.isPlaying() })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(1, prontos)
+
+            val nova = PlayerView(ctrl.get())
+            pm.attachToView(nova)
+            assertNotNull(nova.player)
         }
     }
 

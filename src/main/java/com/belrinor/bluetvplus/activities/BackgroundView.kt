@@ -39,16 +39,15 @@ class BackgroundView @JvmOverloads constructor(context: Context, attrs: Attribut
                 conn.connect()
 
                 if (conn.responseCode == HttpURLConnection.HTTP_OK) {
-                    val inputStream = conn.inputStream
-                    val outputStream = FileOutputStream(cacheFile)
-                    inputStream.copyTo(outputStream)
-                    outputStream.close()
-                    inputStream.close()
+                    conn.inputStream.use { inputStream ->
+                        FileOutputStream(cacheFile).use { outputStream -> inputStream.copyTo(outputStream) }
+                    }
 
                     applyBackground(cacheFile)
                 } else if (cacheFile.exists()) {
                     applyBackground(cacheFile)
                 }
+                conn.disconnect()
             } catch (e: Exception) {
                 Log.e("BackgroundView", "Erro ao carregar imagem de fundo", e)
                 if (cacheFile.exists()) {

@@ -1101,15 +1101,16 @@ class NativeSportsFragment : Fragment() {
     }
 
     /**
-     * The message shows both in the empty state and in a Snackbar. A retry can come from the
-     * Snackbar action or from tapping the empty state, which setupViews wires to loadSportsEvents.
+     * The message shows both in the empty state and, while the view exists, in a Snackbar. A retry
+     * can come from the Snackbar action or from tapping the empty state, which setupViews wires to
+     * loadSportsEvents.
      */
     private fun showError(message: String) {
         recyclerView.visibility = View.GONE
         emptyState.visibility = View.VISIBLE
         emptyState.text = "$message\nToque para tentar novamente."
 
-        Snackbar.make(requireView(), message, Snackbar.LENGTH_LONG)
+        Snackbar.make(view ?: return, message, Snackbar.LENGTH_LONG)
             .setAction("Recarregar") {
                 loadSportsEvents()
             }
