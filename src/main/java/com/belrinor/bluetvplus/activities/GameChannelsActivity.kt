@@ -126,9 +126,8 @@ class GameChannelsActivity : AppCompatActivity() {
         val event = sportEvent ?: return
 
         // Exibir competição
-        val competicao = event.competicao
         // The league is used when there is no competition name.
-        tvCompetition.text = if (competicao != null) competicao else event.league
+        tvCompetition.text = event.competicao ?: event.league
 
         // Exibir times
         tvHomeTeam.text = event.homeTeam
@@ -147,10 +146,8 @@ class GameChannelsActivity : AppCompatActivity() {
         tvStatusBadge.setTextColor(getStatusColor(event.status))
 
         // Data e hora (campo horario, ou time quando ausente)
-        val date = event.date
-        val horario = event.horario
         // Falls back to time when horario is null.
-        tvDateTime.text = formatDateTime(date, horario ?: event.time)
+        tvDateTime.text = formatDateTime(event.date, event.horario ?: event.time)
     }
 
     private fun setupCanais() {

@@ -136,10 +136,8 @@ class SportActivity : AppCompatActivity() {
                             // Ordena eventos: ao vivo primeiro, depois por horário
                             val sortedEvents = filteredEvents.sortedWith(
                                 compareByDescending<SportEvent> { event ->
-                                    val isVivo =
-                                        event.status.contains("VIVO", ignoreCase = true) ||
-                                                event.status.contains("ANDAMENTO", ignoreCase = true)
-                                    isVivo
+                                    event.status.contains("VIVO", ignoreCase = true) ||
+                                            event.status.contains("ANDAMENTO", ignoreCase = true)
                                 }.thenBy { event ->
                                     event.horario ?: event.time
                                 }
