@@ -400,7 +400,7 @@ class GameChannelsActivity : AppCompatActivity() {
                 selectionDialog?.dismiss()
 
                 // Abrir PlayerActivity com canal selecionado
-                abrirGamePlayerActivityComCanal(canalSelecionado)
+                abrirPlayerActivityComCanal(canalSelecionado)
             }
 
             recyclerChannels.layoutManager = LinearLayoutManager(this)
@@ -429,10 +429,10 @@ class GameChannelsActivity : AppCompatActivity() {
     /**
      * Abre a PlayerActivity com informações do canal selecionado
      */
-    private fun abrirGamePlayerActivityComCanal(canal: LiveStream) {
+    private fun abrirPlayerActivityComCanal(canal: LiveStream) {
         Log.d(
             TAG,
-            "🚀 Abrindo GamePlayerActivity com canal: ${canal.name} " +
+            "🚀 Abrindo PlayerActivity com canal: ${canal.name} " +
                     "(ID: ${canal.streamId}, Cat: ${canal.categoryId})"
         )
 
