@@ -39,7 +39,7 @@ class NativeSportsFragment : Fragment() {
     private lateinit var progressBar: ProgressBar
     private lateinit var emptyState: TextView
     private lateinit var adapter: SportEventsAdapter
-    private lateinit var sportsRepository: com.belrinor.bluetvplus.repository.SportsRepository
+    private lateinit var sportsRepository: SportsRepository
 
     // Canais bloqueados: são removidos dos eventos antes de exibir
     private val blockedChannels = listOf(
@@ -96,7 +96,7 @@ class NativeSportsFragment : Fragment() {
 
         // The repository must exist before loadSportsEvents runs, since loading and date
         // formatting use it.
-        sportsRepository = com.belrinor.bluetvplus.repository.SportsRepository(requireContext())
+        sportsRepository = SportsRepository(requireContext())
 
         setupViews(view)
         loadSportsEvents()
