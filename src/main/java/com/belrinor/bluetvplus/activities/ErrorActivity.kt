@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.belrinor.bluetvplus.R
 import com.belrinor.bluetvplus.network.RetrofitClient
 import com.belrinor.bluetvplus.utils.CacheManager
+import com.belrinor.bluetvplus.utils.Constants
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -41,7 +42,7 @@ class ErrorActivity : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         setContentView(R.layout.activity_error)
-        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         txtMessage = findViewById(R.id.txtErrorMessage)
         txtUsuarioLogado = findViewById(R.id.txtUsuarioLogado)
@@ -76,12 +77,12 @@ class ErrorActivity : AppCompatActivity() {
     }
 
     private fun carregarUsuarioEExpiracao() {
-        val sharedPrefs = getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
-        val nomeUsuario = sharedPrefs.getString("username", "Desconhecido")
+        val sharedPrefs = getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE)
+        val nomeUsuario = sharedPrefs.getString(Constants.KEY_USERNAME, "Desconhecido")
         txtUsuarioLogado.text = "Usuário: $nomeUsuario"
 
         // Tenta carregar do cache
-        val cachedUserInfo = com.belrinor.bluetvplus.utils.CacheManager.loadUserInfo(this)
+        val cachedUserInfo = CacheManager.loadUserInfo(this)
 
         val exp = cachedUserInfo?.exp_date
         if (exp != null && exp > 0) {
@@ -95,10 +96,10 @@ class ErrorActivity : AppCompatActivity() {
     }
 
     private fun tentarReconectar() {
-        val sharedPrefs = getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
-        val username = sharedPrefs.getString("username", null)
-        val password = sharedPrefs.getString("password", null)
-        val baseUrl = sharedPrefs.getString("baseUrl", null)
+        val sharedPrefs = getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE)
+        val username = sharedPrefs.getString(Constants.KEY_USERNAME, null)
+        val password = sharedPrefs.getString(Constants.KEY_PASSWORD, null)
+        val baseUrl = sharedPrefs.getString(Constants.KEY_BASE_URL, null)
 
         if (username.isNullOrEmpty() || password.isNullOrEmpty() || baseUrl.isNullOrEmpty()) {
             Toast.makeText(this, "Dados de login ausentes. Faça login novamente.", Toast.LENGTH_LONG).show()
