@@ -38,9 +38,10 @@ class PlayerManager(private val context: Context, private var playerView: Player
         val uri = Uri.parse(baseUrl)
         val scheme = uri.scheme ?: "http"
         val host = uri.authority ?: ""
-        val primaryUrl = "$scheme://$host/live/${Uri.encode(user)}/${Uri.encode(pass)}/${canal.streamId}.m3u8"
+        val caminho = "live/${Uri.encode(user)}/${Uri.encode(pass)}/${canal.streamId}.m3u8"
+        val primaryUrl = "$scheme://$host/$caminho"
         val fallbackUrl = if (scheme == "http") {
-            "https://$host/live/${Uri.encode(user)}/${Uri.encode(pass)}/${canal.streamId}.m3u8"
+            "https://$host/$caminho"
         } else {
             ""
         }
